@@ -92,7 +92,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	public static int score = 0;
 	public static byte rank = 0;
 	private ResourceReader reader;
-	private static Graphics canvasGraphics;
+	static Graphics canvasGraphics;
 	private MenuItem[] items;
 	private int[] badgeIds = new int[] { -1, -1, -1, -1, -1, -1, -1, -1 };
 	private byte badgeTab = 0;
@@ -1046,6 +1046,9 @@ public final class GameCanvas extends Canvas implements Runnable
 													nextState = 4;
 													break;
 												case 6:
+													nextState = -15;
+													break;
+												case 7:
 													selfB.modeSel = 1;
 													nextState = -8;
 													break;
@@ -1299,7 +1302,7 @@ public final class GameCanvas extends Canvas implements Runnable
 								bgBarImage = -1;
 								ImageCache.releaseImage(bgStripImage);
 								bgStripImage = -1;
-								ImageCache.reset();
+								ImageCache.unloadPending();
 								break;
 							case -17:
 								releaseChallenge();
@@ -1321,14 +1324,14 @@ public final class GameCanvas extends Canvas implements Runnable
 								imgTitle1 = -1;
 								ImageCache.releaseImage(imgBlink);
 								imgBlink = -1;
-								ImageCache.reset();
+								ImageCache.unloadPending();
 								break;
 							case -3:
 								loadSave();
 								break;
 							case -2:
 								ImageCache.releaseImage(imgTitleBg);
-								ImageCache.reset();
+								ImageCache.unloadPending();
 								imgTitleBg = -1;
 								break;
 							}
@@ -1562,7 +1565,7 @@ public final class GameCanvas extends Canvas implements Runnable
 									imgTitleBg = -1;
 									imgTitle2 = -1;
 									imgArrow = -1;
-									ImageCache.reset();
+									ImageCache.unloadPending();
 									// A previous game is disposed before a new one replaces it.
 									if (game != null)
 									{
@@ -1746,7 +1749,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						case -4:
 							if (loadCount <= ImageCache.pendingCount)
 							{
-								images.loadIndex(loadCount);
+								images.loadPending(loadCount);
 								loadCount++;
 							}
 							else
@@ -1767,7 +1770,7 @@ public final class GameCanvas extends Canvas implements Runnable
 								if (imgTitleBg > -1)
 								{
 									ImageCache.releaseImage(imgTitleBg);
-									ImageCache.reset();
+									ImageCache.unloadPending();
 									imgTitleBg = -1;
 								}
 								// Logo1 loads at timer 0, Logo2 at 30, and so on.
@@ -2515,7 +2518,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	private void drawRanking(Graphics graphics)
 	{
 		drawPanel(graphics, 0, 0, 240, 320, -2);
-		drawHeader(graphics, Strings.mainMenu[variant][3]);
+		drawHeader(graphics, Strings.mainMenu[variant][6]);
 		int unused = 0;
 		// Each tab image holds two halves, and the clip shows one, chosen by badgeTab.
 		int halfA = ImageCache.images[badgeIds[6]].getWidth() / 2;
@@ -2587,7 +2590,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			ImageCache.releaseImage(badgeIds[i]);
 			badgeIds[i] = -1;
 		}
-		ImageCache.reset();
+		ImageCache.unloadPending();
 	}
 
 	private static void drawConfirm(Graphics graphics)
@@ -3114,7 +3117,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			ImageCache.releaseImage(cellIds[i]);
 			cellIds[i] = -1;
 		}
-		ImageCache.reset();
+		ImageCache.unloadPending();
 	}
 
 	private void initChallenge()
@@ -3317,7 +3320,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			ImageCache.releaseImage(cellIds[i]);
 			cellIds[i] = -1;
 		}
-		ImageCache.reset();
+		ImageCache.unloadPending();
 	}
 
 	private void initAchievements()
@@ -3468,7 +3471,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		{
 			ImageCache.releaseImage(callImages[i]);
 		}
-		ImageCache.reset();
+		ImageCache.unloadPending();
 	}
 
 	/**
@@ -3609,7 +3612,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		}
 		ImageCache.releaseImage(imgUi11);
 		imgUi11 = -1;
-		ImageCache.reset();
+		ImageCache.unloadPending();
 	}
 
 	private void drawIntro(Graphics graphics)

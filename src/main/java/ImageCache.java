@@ -27,7 +27,7 @@ public final class ImageCache {
     private static String[] names;
     private static int[] params;
     private static byte[] refCounts;
-    private static int pendingCount;
+    static int pendingCount;
     private static int[] loadList;
     private static int unloadCount;
     private static int[] unloadList;
@@ -63,7 +63,7 @@ public final class ImageCache {
     /**
      * After this, every table access fails until a new instance is constructed.
      */
-    public static void reset() {
+    public static void releaseAll() {
         readPos = 0;
         dataLength = 0;
         data = null;

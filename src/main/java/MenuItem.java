@@ -13,10 +13,10 @@ public class MenuItem
 	public int y;
 
 	short spriteId;
-	SpriteDef sprite;
+	private SpriteDef sprite;
 	int animation = -1;
 	private int group = -1;
-	int step;
+	private int step;
 	private int tick;
 
 	public MenuItem(short spriteId)
@@ -49,13 +49,6 @@ public class MenuItem
 		}
 		step = 0;
 		tick = 0;
-	}
-
-	// True once an animation that does not loop holds its last step.
-	boolean finished()
-	{
-		return group < 0 || step == SpriteDef.getGroupSizes(sprite)[group] - 1
-				&& tick >= SpriteDef.getGroupSeconds(sprite)[group][step];
 	}
 
 	/**

@@ -21,18 +21,8 @@ public class PlayTest
 	public static void toStageSelect() throws Exception
 	{
 		Phone.start();
-		Phone.await(54);
-		Phone.press(Phone.SOFT_LEFT);
-		Phone.await(-3);
-		Phone.press(Phone.FIRE);
-		Phone.await(-5);
-		Phone.press(Phone.FIRE);
-		Phone.await(-6);
-		Phone.press(Phone.FIRE);
-		Phone.await(-18);
-		Phone.await(-14);
-		Phone.press(Phone.FIRE);
-		Phone.await(-13);
+		StartTest.toMainMenu();
+		MenuTest.toStageSelect();
 	}
 
 	static Game game() throws Exception

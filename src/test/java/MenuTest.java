@@ -31,6 +31,16 @@ public class MenuTest
 		Phone.press(Phone.FIRE);
 	}
 
+	/** Back (right soft key) once for each screen, waiting for each in turn. */
+	static void back(int... screens)
+	{
+		for (int i = 0; i < screens.length; i++)
+		{
+			Phone.press(Phone.SOFT_RIGHT);
+			Phone.await(screens[i]);
+		}
+	}
+
 	/** New game with nothing saved, the intro, then chapter 0 of stage select. */
 	static void toStageSelect()
 	{
@@ -50,8 +60,7 @@ public class MenuTest
 		assertEquals(1 % GameCanvas.dialog.pageCount(), Phone.canvas.scrollY);
 		Phone.press(Phone.LEFT);
 		assertEquals(0, Phone.canvas.scrollY);
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.await(-6);
+		back(-6);
 	}
 
 	@Test
@@ -73,10 +82,7 @@ public class MenuTest
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
 		Phone.await(-13);
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.await(-14);
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.await(-6);
+		back(-14, -6);
 	}
 
 	@Test
@@ -90,18 +96,14 @@ public class MenuTest
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		Phone.await(-30);
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.await(-17);
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.await(-6);
+		back(-17, -6);
 	}
 
 	@Test
 	public void chapterSelectOpensOnlyOpenChaptersAndStagesWrap()
 	{
 		toStageSelect();
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.await(-14);
+		back(-14);
 		Phone.press(Phone.LEFT);
 		assertEquals(4, Phone.canvas.tierSel);
 		Phone.press(Phone.FIRE);
@@ -115,10 +117,7 @@ public class MenuTest
 		assertEquals(4, Phone.canvas.cellSel);
 		Phone.press(Phone.RIGHT);
 		assertEquals(0, Phone.canvas.cellSel);
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.await(-14);
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.await(-6);
+		back(-14, -6);
 	}
 
 	@Test
@@ -129,8 +128,7 @@ public class MenuTest
 		Game.healthLevel = 5;
 		menu(1);
 		Phone.await(-8);
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.await(-6);
+		back(-6);
 		menu(1);
 		Phone.await(-8);
 		Phone.press(Phone.SOFT_LEFT);
@@ -141,8 +139,7 @@ public class MenuTest
 		assertEquals(0, GameCanvas.save.read(2)[8]);
 		assertEquals(1, GameCanvas.save.read(2)[9]);
 		Phone.await(-14);
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.await(-6);
+		back(-6);
 	}
 
 	@Test
@@ -166,12 +163,7 @@ public class MenuTest
 		// Still unpaid: the stage asks again.
 		Phone.press(Phone.FIRE);
 		Phone.await(-30);
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.await(-13);
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.await(-14);
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.await(-6);
+		back(-13, -14, -6);
 		Phone.canvas.progress = 0;
 	}
 
@@ -183,8 +175,7 @@ public class MenuTest
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.UP);
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.await(-6);
+		back(-6);
 	}
 
 	@Test
@@ -195,20 +186,14 @@ public class MenuTest
 		Phone.await(-31);
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.await(-30);
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.await(-31);
+		back(-31);
 		// An item at its cap shows its notice, which back closes before back leaves.
 		Phone.canvas.counts[0] = Phone.canvas.caps[0];
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.press(Phone.SOFT_RIGHT);
 		assertEquals(-31, GameCanvas.nextState);
 		Phone.canvas.counts[0] = 0;
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.await(-13);
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.await(-14);
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.await(-6);
+		back(-13, -14, -6);
 	}
 
 	@Test

@@ -20,7 +20,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	public static Random random;
 
 	private boolean running;
-	private boolean paused;
+	private volatile boolean paused;
 
 	public static int frame;
 	public static int timer;

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -117,6 +118,27 @@ public class PlayTest
 		startStage();
 		assertEquals(1, Game.stageIndex);
 		assertEquals(2, Game.levelId);
+	}
+
+	/** A call hides the canvas mid-fight: shown again, the loop runs on to the pause menu. */
+	@Test
+	public void d_hiddenDuringPlayComesBackThroughThePauseMenu() throws Exception
+	{
+		Phone.canvas.hideNotify();
+		// Long enough for the JIT to compile the idle loop of run().
+		Phone.sleep(3000);
+		Phone.canvas.showNotify();
+		// The left soft key clears the pause overlay, and the frames move on.
+		Phone.press(Phone.SOFT_LEFT);
+		int frame = GameCanvas.frame;
+		Phone.frames(2);
+		assertNotEquals(frame, GameCanvas.frame);
+		Phone.await(-6);
+		assertFalse(Game.active);
+		Phone.press(Phone.FIRE);
+		Phone.await(-7);
+		assertTrue(Game.active);
+		assertEquals(41, game().state);
 	}
 
 	@Test

@@ -27,12 +27,7 @@ public class StartTest
 		assertEquals(2, GameCanvas.variant);
 		Phone.press(Phone.DOWN);
 		assertEquals(0, GameCanvas.variant);
-		Phone.press(Phone.SOFT_LEFT);
-		Phone.await(-3);
-		Phone.press(Phone.FIRE);
-		Phone.await(-5);
-		Phone.press(Phone.FIRE);
-		Phone.await(-6);
+		toMainMenu();
 		assertEquals(2, GameCanvas.save.read(1).length);
 		assertEquals(6, GameCanvas.save.read(1)[0]);
 		assertEquals(20, GameCanvas.save.read(2).length);

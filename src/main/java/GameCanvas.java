@@ -883,8 +883,8 @@ public final class GameCanvas extends Canvas implements Runnable
 												nextState = -18;
 												break;
 											case 1:
+												// destroyApp runs after the loop ends.
 												selfB.close();
-												selfB.app.destroyApp(true);
 												break;
 											case 2:
 												game.dispose();
@@ -928,10 +928,13 @@ public final class GameCanvas extends Canvas implements Runnable
 								int action = selfA.pendingKey;
 								game.handleKeyPress(action);
 							}
-							while (selfA.keyRead < selfA.keyCount)
+							synchronized (selfA)
 							{
-								int key = selfA.keyQueue[selfA.keyRead++];
-								game.handleKeyRelease(key);
+								while (selfA.keyRead < selfA.keyCount)
+								{
+									int key = selfA.keyQueue[selfA.keyRead++];
+									game.handleKeyRelease(key);
+								}
 							}
 							break;
 						case -6:
@@ -1286,8 +1289,13 @@ public final class GameCanvas extends Canvas implements Runnable
 							break;
 						}
 						// Both input buffers are emptied every frame whether or not the state used
-						// them, so a key never reaches a later state.
-						selfA.keyCount = 0;
+						// them, so a key never reaches a later state. Releases that came in after
+						// state -7 read the queue are kept for its next frame.
+						synchronized (selfA)
+						{
+							selfA.keyCount = state == -7 ? selfA.keyCount - selfA.keyRead : 0;
+							System.arraycopy(selfA.keyQueue, selfA.keyRead, selfA.keyQueue, 0, selfA.keyCount);
+						}
 						selfA.pendingKey = -1;
 
 						// leaving the current state
@@ -1363,10 +1371,10 @@ public final class GameCanvas extends Canvas implements Runnable
 							case -31:
 							{
 								shopSub = -1;
-								// returnState and shopSel are reset only when the screen before
-								// the current one is not a purchase screen (-30..-32). Coming back
-								// from a purchase keeps both.
-								if (prevState > -30)
+								// returnState and shopSel are reset only when the screen being
+								// left is not a purchase screen (-30..-32). Coming back from a
+								// purchase keeps both.
+								if (state > -30)
 								{
 									returnState = state;
 									shopSel = 0;
@@ -1645,7 +1653,7 @@ public final class GameCanvas extends Canvas implements Runnable
 								break;
 							}
 							// prevState is the screen before the new one. The purchase screen
-							// returns to it, and shop entry tests it.
+							// returns to it.
 							prevState = state;
 							state = nextState;
 						}
@@ -1941,7 +1949,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		this.pendingKey = Keys.toAction(keyCode);
 	}
 
-	public final void keyReleased(int keyCode)
+	public final synchronized void keyReleased(int keyCode)
 	{
 		// Up to 8 releases are queued per frame, and further ones are dropped until run() resets
 		// keyCount. Only state -7 hands them on, to game.handleKeyRelease; state 3 just skips past

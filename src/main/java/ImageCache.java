@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -177,7 +178,8 @@ public final class ImageCache {
     }
 
     private static void enqueueUnload(int imageIndex) {
-        // Mirrors enqueueLoad: releasing a slot whose load is still queued just drops that load.
+        // Mirrors enqueueLoad: releasing a slot whose load is still queued drops that load and
+        // frees the slot at once, since no queued unload will.
         if(pendingCount > 0) {
             boolean found = false;
             int i;
@@ -192,6 +194,9 @@ public final class ImageCache {
                     loadList[i] = loadList[i + 1];
 
                 pendingCount--;
+                images[imageIndex] = null;
+                names[imageIndex] = null;
+                loadedCount--;
                 return;
             }
         }
@@ -339,7 +344,7 @@ public final class ImageCache {
                 return null;
             }
             data = new byte[8];
-            resourceStream.read(data, 0, 8);
+            new DataInputStream(resourceStream).readFully(data, 0, 8);
             readPos = 0;
             // Packer format version tag
             if(readInt() != 808594993) {
@@ -352,7 +357,7 @@ public final class ImageCache {
             dataLength = 16 + readInt();
             data = null;
             data = new byte[dataLength];
-            resourceStream.read(data, 16, dataLength - 16);
+            new DataInputStream(resourceStream).readFully(data, 16, dataLength - 16);
             readPos = 0;
             resourceStream.close();
         }
@@ -430,7 +435,7 @@ public final class ImageCache {
             if((paletteStream = openResource((new StringBuffer("/pal/")).append(palettePath).append(".pal").toString())) == null)
                 return;
             palData = new byte[palSize];
-            paletteStream.read(palData, 0, palSize);
+            new DataInputStream(paletteStream).readFully(palData, 0, palSize);
             paletteStream.close();
         }
         catch(IOException e) {

@@ -163,6 +163,10 @@ public class MenuTest
 		// Still unpaid: the stage asks again.
 		Phone.press(Phone.FIRE);
 		Phone.await(-30);
+		back(-13);
+		// The shop opened just after a purchase still leaves to the screen it was opened from.
+		Phone.press(SHOP);
+		Phone.await(-31);
 		back(-13, -14, -6);
 		Phone.canvas.progress = 0;
 	}

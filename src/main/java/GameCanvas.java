@@ -188,9 +188,6 @@ public final class GameCanvas extends Canvas implements Runnable
 		this.menuSel = 0;
 		this.menuTop = 0;
 		setFullScreenMode(true);
-		int wordWidth1 = font.stringWidth(Strings.optionOn[variant]);
-		int wordWidth2 = font.stringWidth(Strings.optionOff[variant]);
-		int wordHeight = font.getHeight();
 		imgUi12 = ImageCache.acquireImage("ui12");
 		ImageCache.acquireImage("ui13");
 		imgUi14 = ImageCache.acquireImage("ui14");
@@ -204,10 +201,8 @@ public final class GameCanvas extends Canvas implements Runnable
 		imgShop = ImageCache.acquireImage("shangdian_" + variant);
 		random = new Random();
 		talk = new Talk();
-		Runtime.getRuntime();
-		GameCanvas self = this;
 		this.running = true;
-		self.paused = false;
+		paused = false;
 	}
 
 	private void close()
@@ -271,7 +266,6 @@ public final class GameCanvas extends Canvas implements Runnable
 				repaint();
 				serviceRepaints();
 
-				GameCanvas self = this;
 				if (canvasGraphics != null)
 				{
 					// While the pause overlay raised by hideNotify is set, no key dispatch, state
@@ -288,40 +282,38 @@ public final class GameCanvas extends Canvas implements Runnable
 					}
 					else
 					{
-						GameCanvas selfA = self;
-						self.keyRead = 0;
+						keyRead = 0;
 						switch (state)
 						{
 						case -32:
-							if (selfA.pendingKey > -1)
+							if (pendingKey > -1)
 							{
-								int action = selfA.pendingKey;
-								GameCanvas selfB = selfA;
+								int action = pendingKey;
 								switch (action)
 								{
 									case 2:
-										selfB.tabSel--;
-										if (selfB.tabSel < 0)
+										tabSel--;
+										if (tabSel < 0)
 										{
-											selfB.tabSel = (byte) (Strings.continueMenu[variant].length - 1);
+											tabSel = (byte) (Strings.continueMenu[variant].length - 1);
 										}
 										break;
 									case 8:
-										selfB.tabSel++;
-										if (selfB.tabSel > Strings.continueMenu[variant].length - 1)
+										tabSel++;
+										if (tabSel > Strings.continueMenu[variant].length - 1)
 										{
-											selfB.tabSel = 0;
+											tabSel = 0;
 										}
 										break;
 									case 10:
-										switch (selfB.tabSel)
+										switch (tabSel)
 										{
 											case 0:
-												selfB.actionKind = 6;
+												actionKind = 6;
 												nextState = -30;
 												break;
 											case 1:
-												selfB.actionKind = 7;
+												actionKind = 7;
 												nextState = -30;
 												break;
 											case 2:
@@ -336,21 +328,20 @@ public final class GameCanvas extends Canvas implements Runnable
 							}
 							break;
 						case -31:
-							if (selfA.pendingKey > -1)
+							if (pendingKey > -1)
 							{
-								int action = selfA.pendingKey;
-								GameCanvas selfB = selfA;
+								int action = pendingKey;
 								// While a notice is shown, only 5, 10 or 11 act, closing it. The
 								// break leaves the state switch, so the list keys below are
 								// skipped.
-								if (selfA.shopSub > -1)
+								if (shopSub > -1)
 								{
 									switch (action)
 									{
 										case 5:
 										case 10:
 										case 11:
-											selfB.shopSub = -1;
+											shopSub = -1;
 											break;
 									}
 									break;
@@ -359,63 +350,63 @@ public final class GameCanvas extends Canvas implements Runnable
 								switch (action)
 								{
 									case 2:
-										selfB.shopSel--;
-										if (selfB.shopSel < 0)
+										shopSel--;
+										if (shopSel < 0)
 										{
-											selfB.shopSel = (byte) (Strings.shopItems[variant].length - 1);
+											shopSel = (byte) (Strings.shopItems[variant].length - 1);
 										}
 										noticePrepared = true;
 										break;
 									case 8:
-										selfB.shopSel++;
-										if (selfB.shopSel > Strings.shopItems[variant].length - 1)
+										shopSel++;
+										if (shopSel > Strings.shopItems[variant].length - 1)
 										{
-											selfB.shopSel = 0;
+											shopSel = 0;
 										}
 										noticePrepared = true;
 										break;
 									case 10:
-										switch (selfB.shopSel)
+										switch (shopSel)
 										{
 											case 0:
-												if (selfB.counts[0] < selfB.caps[0])
+												if (counts[0] < caps[0])
 												{
-													selfB.actionKind = 0;
+													actionKind = 0;
 													nextState = -30;
 												}
 												break;
 											case 1:
-												if (selfB.counts[1] < selfB.caps[1])
+												if (counts[1] < caps[1])
 												{
-													selfB.actionKind = 1;
+													actionKind = 1;
 													nextState = -30;
 												}
 												break;
 											case 2:
 												if (Game.healthLevel < capA)
 												{
-													selfB.actionKind = 2;
+													actionKind = 2;
 													nextState = -30;
 												}
 												break;
 											case 3:
 												if (Game.powerLevel < capB)
 												{
-													selfB.actionKind = 3;
+													actionKind = 3;
 													nextState = -30;
 												}
 												break;
 											case 4:
-												if (selfB.counts[2] < selfB.caps[4])
+												if (counts[2] < caps[4])
 												{
-													selfB.actionKind = 4;
+													actionKind = 4;
 													nextState = -30;
 												}
 												break;
 											case 5:
-												if (selfB.counts[3] < selfB.caps[5])
+												if (counts[3] < caps[5])
 												{
-													selfB.actionKind = 5;
+													actionKind = 5;
 													nextState = -30;
 												}
 												break;
@@ -424,46 +415,45 @@ public final class GameCanvas extends Canvas implements Runnable
 										// its notice is shown instead.
 										if (nextState != -30)
 										{
-											selfB.shopSub = selfB.shopSel;
+											shopSub = shopSel;
 										}
 										break;
 									case 11:
 										// returnState is the screen the shop was opened from.
-										nextState = selfB.returnState;
+										nextState = returnState;
 										break;
 								}
 								if (noticePrepared)
 								{
 									dialog.setSize(220, 60);
 									dialog.setFont(font);
-									String text = Strings.shopInfo[variant][selfB.shopSel];
-									if (selfB.shopSel == 2)
+									String text = Strings.shopInfo[variant][shopSel];
+									if (shopSel == 2)
 									{
 										text = text + Strings.healthLabel[variant]
 												+ Game.healthLevel + "/" + capA;
 									}
-									else if (selfB.shopSel == 3)
+									else if (shopSel == 3)
 									{
 										text = text + Strings.powerLabel[variant]
 												+ Game.powerLevel + "/" + capB;
 									}
 									dialog.setText(text);
 									dialog.setColor(16777215);
-									selfB.scrollY = 0;
+									scrollY = 0;
 									if (dialog.pageCount() > 1)
 									{
 										// A negative scrollY starts multi-page text just below the
 										// 60 px box, so it scrolls up into view 2 px per frame.
-										selfB.scrollY = -60;
+										scrollY = -60;
 									}
 								}
 							}
 							break;
 						case -30:
-							if (selfA.pendingKey > -1)
+							if (pendingKey > -1)
 							{
-								int action = selfA.pendingKey;
-								GameCanvas selfB = selfA;
+								int action = pendingKey;
 								boolean goBack = false;
 								switch (action)
 								{
@@ -473,14 +463,14 @@ public final class GameCanvas extends Canvas implements Runnable
 									// play. Ticks 2..8 ignore keys, and back works only before the
 									// countdown starts.
 									case 10:
-										if (selfB.actionTick == 0)
+										if (actionTick == 0)
 										{
-											selfB.actionTick = 8;
+											actionTick = 8;
 										}
-										else if (selfB.actionTick == 1)
+										else if (actionTick == 1)
 										{
 											goBack = true;
-											if (selfB.actionKind == 6 || selfB.actionKind == 7)
+											if (actionKind == 6 || actionKind == 7)
 											{
 												goBack = false;
 												nextState = -7;
@@ -488,7 +478,7 @@ public final class GameCanvas extends Canvas implements Runnable
 										}
 										break;
 									case 11:
-										if (selfB.actionTick == 0)
+										if (actionTick == 0)
 										{
 											goBack = true;
 										}
@@ -498,7 +488,7 @@ public final class GameCanvas extends Canvas implements Runnable
 								{
 									// All nine kinds return to prevState, the screen that opened
 									// the purchase.
-									switch (selfB.actionKind)
+									switch (actionKind)
 									{
 										case 0:
 										case 1:
@@ -509,60 +499,52 @@ public final class GameCanvas extends Canvas implements Runnable
 										case 6:
 										case 7:
 										case 8:
-											nextState = selfB.prevState;
+											nextState = prevState;
 											break;
 									}
 								}
 							}
 							break;
-						case -18:
-							if (selfA.pendingKey > -1)
-							{
-							}
-							break;
 						case -17:
-							if (selfA.pendingKey > -1)
+							if (pendingKey > -1)
 							{
-								selfA.handleChallengeKey(selfA.pendingKey);
+								handleChallengeKey(pendingKey);
 							}
 							break;
 						case -16:
-							if (selfA.pendingKey > -1)
+							if (pendingKey > -1)
 							{
-								int action = selfA.pendingKey;
-								GameCanvas selfB = selfA;
+								int action = pendingKey;
 								switch (action)
 								{
 									case 2:
 									case 8:
 										if (Game.popup == 0)
 										{
-											ListMenu menu = list;
-											int code = action;
-											if (code == 2)
+											if (action == 2)
 											{
-												if (menu.selected > 0)
+												if (list.selected > 0)
 												{
-													menu.selected--;
+													list.selected--;
 													// Scrolling up moves the window once the selection
 													// reaches its top row while more rows lie above.
-													if (menu.top > 0 && menu.selected <= menu.top)
+													if (list.top > 0 && list.selected <= list.top)
 													{
-														menu.top--;
+														list.top--;
 													}
 												}
 											}
-											else if (code == 8
-													&& menu.selected < menu.size - 1)
+											else if (action == 8
+													&& list.selected < list.size - 1)
 											{
-												menu.selected++;
+												list.selected++;
 												// Scrolling down moves the window when the selection
 												// reaches the last visible row while more rows lie
 												// below.
-												if (menu.top + menu.visibleRows < menu.size
-														&& menu.selected >= menu.top + menu.visibleRows - 1)
+												if (list.top + list.visibleRows < list.size
+														&& list.selected >= list.top + list.visibleRows - 1)
 												{
-													menu.top++;
+													list.top++;
 												}
 											}
 										}
@@ -575,7 +557,7 @@ public final class GameCanvas extends Canvas implements Runnable
 											// means none; col recovers the row. Example: row 2
 											// sets popup to -3 and col to 2.
 											int col = -(Game.popup = (byte) -(list.selected + 1)) - 1;
-											if (selfB.achieved[col])
+											if (achieved[col])
 											{
 												dialog.setText(Strings.achievementText[variant][0]);
 											}
@@ -592,11 +574,11 @@ public final class GameCanvas extends Canvas implements Runnable
 										// Game.popup and the stage or challenge screen opens;
 										// otherwise the popup just closes.
 										Game.popup = (byte) (-Game.popup - 1);
-										if (selfB.achieved[Game.popup])
+										if (achieved[Game.popup])
 										{
 											if (Game.challengeMode)
 											{
-												selfB.page = 2;
+												page = 2;
 												nextState = -17;
 											}
 											else
@@ -614,7 +596,7 @@ public final class GameCanvas extends Canvas implements Runnable
 										{
 											if (Game.challengeMode)
 											{
-												selfB.page = 2;
+												page = 2;
 												nextState = -17;
 											}
 											else
@@ -630,29 +612,28 @@ public final class GameCanvas extends Canvas implements Runnable
 							}
 							break;
 						case -15:
-							if (selfA.pendingKey > -1)
+							if (pendingKey > -1)
 							{
-								int action = selfA.pendingKey;
-								GameCanvas selfB = selfA;
+								int action = pendingKey;
 								switch (action)
 								{
 									case 2:
-										selfB.badgeSel--;
-										if (selfB.badgeSel < 0)
+										badgeSel--;
+										if (badgeSel < 0)
 										{
-											selfB.badgeSel = 4;
+											badgeSel = 4;
 										}
 										break;
 									case 4:
 									case 6:
-										selfB.badgeTab++;
-										selfB.badgeTab %= 2;
+										badgeTab++;
+										badgeTab %= 2;
 										break;
 									case 8:
-										selfB.badgeSel++;
-										if (selfB.badgeSel > 4)
+										badgeSel++;
+										if (badgeSel > 4)
 										{
-											selfB.badgeSel = 0;
+											badgeSel = 0;
 										}
 										break;
 									case 11:
@@ -662,18 +643,17 @@ public final class GameCanvas extends Canvas implements Runnable
 							}
 							break;
 						case -14:
-							if (selfA.pendingKey > -1)
+							if (pendingKey > -1)
 							{
-								int action = selfA.pendingKey;
-								GameCanvas selfB = selfA;
+								int action = pendingKey;
 								boolean changed = false;
 								switch (action)
 								{
 									case 4:
-										selfB.tierSel--;
-										if (selfB.tierSel < 0)
+										tierSel--;
+										if (tierSel < 0)
 										{
-											selfB.tierSel = 4;
+											tierSel = 4;
 										}
 										changed = true;
 										break;
@@ -683,24 +663,24 @@ public final class GameCanvas extends Canvas implements Runnable
 										// progress 12 opens chapters 0..2. Choosing chapter 2
 										// starts at stage 12 % 5 = 2; an earlier chapter starts at
 										// stage 0.
-										if (selfB.tierSel <= (selfB.progress > 24 ? (byte) 24 : selfB.progress) / 5)
+										if (tierSel <= (progress > 24 ? 24 : progress) / 5)
 										{
 											nextState = -13;
-											if (selfB.tierSel == (selfB.progress > 24 ? (byte) 24 : selfB.progress) / 5)
+											if (tierSel == (progress > 24 ? 24 : progress) / 5)
 											{
-												selfB.cellSel = (byte) ((selfB.progress > 24 ? (byte) 24 : selfB.progress) % 5);
+												cellSel = (byte) ((progress > 24 ? 24 : progress) % 5);
 											}
 											else
 											{
-												selfB.cellSel = 0;
+												cellSel = 0;
 											}
 										}
 										break;
 									case 6:
-										selfB.tierSel++;
-										if (selfB.tierSel > 4)
+										tierSel++;
+										if (tierSel > 4)
 										{
-											selfB.tierSel = 0;
+											tierSel = 0;
 										}
 										changed = true;
 										break;
@@ -713,29 +693,28 @@ public final class GameCanvas extends Canvas implements Runnable
 								}
 								if (changed)
 								{
-									dialog.setText(Strings.chapterInfo[variant][selfB.tierSel]);
+									dialog.setText(Strings.chapterInfo[variant][tierSel]);
 									if (dialog.pageCount() > 1)
 									{
-										selfB.scrollY = -146;
+										scrollY = -146;
 									}
 								}
 							}
 							break;
 						case -13:
-							if (selfA.pendingKey > -1)
+							if (pendingKey > -1)
 							{
-								selfA.handleStageKey(selfA.pendingKey);
+								handleStageKey(pendingKey);
 							}
 							break;
 						case -12:
-							if (selfA.pendingKey > -1)
+							if (pendingKey > -1)
 							{
-								int action = selfA.pendingKey;
-								GameCanvas selfB = selfA;
+								int action = pendingKey;
 								// waitFlag: -1 browsing; -2 showing a locked message, where
 								// confirm or back returns to -1; positive a countdown after a
 								// valid choice, during which keys are ignored.
-								if (selfA.waitFlag <= -1)
+								if (waitFlag <= -1)
 								{
 									boolean changed = false;
 									switch (action)
@@ -744,58 +723,58 @@ public final class GameCanvas extends Canvas implements Runnable
 										case 8:
 											// Six heroes sit in two rows of three; up and down
 											// both switch rows by ±3.
-											if (selfB.waitFlag == -1)
+											if (waitFlag == -1)
 											{
-												if (selfB.upgradeSel > 2)
+												if (upgradeSel > 2)
 												{
-													selfB.upgradeSel -= 3;
+													upgradeSel -= 3;
 												}
 												else
 												{
-													selfB.upgradeSel += 3;
+													upgradeSel += 3;
 												}
 												changed = true;
 											}
 											break;
 										case 4:
-											if (selfB.waitFlag == -1)
+											if (waitFlag == -1)
 											{
-												selfB.upgradeSel--;
-												if (selfB.upgradeSel <= -1)
+												upgradeSel--;
+												if (upgradeSel <= -1)
 												{
-													selfB.upgradeSel = 5;
+													upgradeSel = 5;
 												}
 												changed = true;
 											}
 											break;
 										case 5:
 										case 10:
-											if (selfB.waitFlag == -1)
+											if (waitFlag == -1)
 											{
 												// Choosing the current hero leaves with no change.
-												if (selfB.upgradeSel == Game.heroIndex)
+												if (upgradeSel == Game.heroIndex)
 												{
 													nextState = -6;
 													break;
 												}
-												if (selfB.upgradeSel < selfB.tierCount)
+												if (upgradeSel < tierCount)
 												{
-													selfB.waitFlag = 2;
-													selfB.msg = Strings.confirmText[variant][3];
+													waitFlag = 2;
+													msg = Strings.confirmText[variant][3];
 													break;
 												}
 												// Hero 5 is also available once the kind-5 counter
 												// reached caps[5].
-												if (selfB.counts[3] >= selfB.caps[5] && selfB.upgradeSel == 5)
+												if (counts[3] >= caps[5] && upgradeSel == 5)
 												{
-													selfB.waitFlag = 2;
-													selfB.msg = Strings.confirmText[variant][3];
+													waitFlag = 2;
+													msg = Strings.confirmText[variant][3];
 													break;
 												}
-												selfB.waitFlag = -2;
-												if (Game.lastHeroLocked && selfB.upgradeSel == 5)
+												waitFlag = -2;
+												if (Game.lastHeroLocked && upgradeSel == 5)
 												{
-													selfB.msg = Strings.heroLockedText[variant];
+													msg = Strings.heroLockedText[variant];
 													break;
 												}
 												// The unlock hint comes from the cost: chapter (cost
@@ -803,60 +782,49 @@ public final class GameCanvas extends Canvas implements Runnable
 												// of 9 reads 2-4. upgradeSel is at least tierCount
 												// (≥ 1) here, so the index upgradeSel - 1 is never
 												// below 0.
-												selfB.msg = Strings.unlockPrefix[variant]
-														+ ((tierCosts[selfB.upgradeSel - 1] - 1) / 5 + 1) + "-"
-														+ ((tierCosts[selfB.upgradeSel - 1] - 1) % 5 + 1)
+												msg = Strings.unlockPrefix[variant]
+														+ ((tierCosts[upgradeSel - 1] - 1) / 5 + 1) + "-"
+														+ ((tierCosts[upgradeSel - 1] - 1) % 5 + 1)
 														+ Strings.unlockSuffix[variant];
 												break;
 											}
-											selfB.waitFlag = -1;
+											waitFlag = -1;
 											break;
 										case 6:
-											if (selfB.waitFlag == -1)
+											if (waitFlag == -1)
 											{
-												selfB.upgradeSel++;
-												if (selfB.upgradeSel >= 6)
+												upgradeSel++;
+												if (upgradeSel >= 6)
 												{
-													selfB.upgradeSel = 0;
+													upgradeSel = 0;
 												}
 												changed = true;
 											}
 											break;
 										case 11:
-											if (selfB.waitFlag == -1)
+											if (waitFlag == -1)
 											{
 												nextState = -6;
 												break;
 											}
-											selfB.waitFlag = -1;
+											waitFlag = -1;
 											break;
 									}
 									if (changed)
 									{
-										dialog.setText(Strings.heroInfo[variant][selfB.upgradeSel]);
+										dialog.setText(Strings.heroInfo[variant][upgradeSel]);
 										if (dialog.pageCount() > 1)
 										{
-											selfB.scrollY = -80;
+											scrollY = -80;
 										}
 									}
 								}
 							}
 							break;
-						case -11:
-							if (selfA.pendingKey > -1)
-							{
-							}
-							break;
-						case -10:
-							if (selfA.pendingKey > -1)
-							{
-							}
-							break;
 						case -8:
-							if (selfA.pendingKey > -1)
+							if (pendingKey > -1)
 							{
-								int action = selfA.pendingKey;
-								GameCanvas selfB = selfA;
+								int action = pendingKey;
 								switch (action)
 								{
 									case 5:
@@ -864,7 +832,7 @@ public final class GameCanvas extends Canvas implements Runnable
 										// modeSel 0 wipes stage ratings, progress and both levels,
 										// then starts the intro. 1 quits the application. 2 drops
 										// the running game and returns to the main menu.
-										switch (selfB.modeSel)
+										switch (modeSel)
 										{
 											case 0:
 												for (int i = 0; i < slots.length; i++)
@@ -872,33 +840,33 @@ public final class GameCanvas extends Canvas implements Runnable
 													slots[i] = -1;
 												}
 												save.write(3, slots);
-												selfB.progress = 0;
+												progress = 0;
 												Game.healthLevel = 1;
 												Game.healthExp = 0;
 												Game.powerLevel = 1;
 												Game.powerExp = 0;
 												// The wipe writes the cleared slots and packed
 												// progress; gold, score and rank are kept.
-												save.write(2, selfB.packProgress());
+												save.write(2, packProgress());
 												nextState = -18;
 												break;
 											case 1:
 												// destroyApp runs after the loop ends.
-												selfB.close();
+												close();
 												break;
 											case 2:
 												game.dispose();
 												// Same start row as the title screen: with no
 												// progress, entry 0 is skipped.
-												if (selfB.progress == 0)
+												if (progress == 0)
 												{
-													selfB.menuSel = 1;
-													selfB.menuTop = 1;
+													menuSel = 1;
+													menuTop = 1;
 												}
 												else
 												{
-													selfB.menuSel = 0;
-													selfB.menuTop = 0;
+													menuSel = 0;
+													menuTop = 0;
 												}
 												inGame = false;
 												nextState = -6;
@@ -906,7 +874,7 @@ public final class GameCanvas extends Canvas implements Runnable
 										}
 										break;
 									case 11:
-										switch (selfB.modeSel)
+										switch (modeSel)
 										{
 											case 0:
 												nextState = -6;
@@ -923,34 +891,33 @@ public final class GameCanvas extends Canvas implements Runnable
 							}
 							break;
 						case -7:
-							if (selfA.pendingKey > -1)
+							if (pendingKey > -1)
 							{
-								int action = selfA.pendingKey;
+								int action = pendingKey;
 								game.handleKeyPress(action);
 							}
-							synchronized (selfA)
+							synchronized (this)
 							{
-								while (selfA.keyRead < selfA.keyCount)
+								while (keyRead < keyCount)
 								{
-									int key = selfA.keyQueue[selfA.keyRead++];
+									int key = keyQueue[keyRead++];
 									game.handleKeyRelease(key);
 								}
 							}
 							break;
 						case -6:
-							if (selfA.pendingKey > -1)
+							if (pendingKey > -1)
 							{
-								int action = selfA.pendingKey;
-								GameCanvas selfB = selfA;
+								int action = pendingKey;
 								switch (action)
 								{
 									case 2:
 										if (inGame)
 										{
-											selfB.menuSel--;
-											if (selfB.menuSel < 0)
+											menuSel--;
+											if (menuSel < 0)
 											{
-												selfB.menuSel = (byte) (Strings.pauseMenu[variant].length - 1);
+												menuSel = (byte) (Strings.pauseMenu[variant].length - 1);
 											}
 										}
 										else
@@ -958,34 +925,34 @@ public final class GameCanvas extends Canvas implements Runnable
 											// With progress 0, entry 0 is skipped: up from 1 wraps
 											// to the last entry, and down past the end wraps to 1.
 											boolean wrapped = false;
-											selfB.menuSel--;
-											if (selfB.progress == 0)
+											menuSel--;
+											if (progress == 0)
 											{
-												if (selfB.menuSel == 0)
+												if (menuSel == 0)
 												{
-													selfB.menuSel = (byte) (Strings.mainMenu[variant].length - 1);
+													menuSel = (byte) (Strings.mainMenu[variant].length - 1);
 													wrapped = true;
 												}
 											}
-											else if (selfB.menuSel == -1)
+											else if (menuSel == -1)
 											{
-												selfB.menuSel = (byte) (Strings.mainMenu[variant].length - 1);
+												menuSel = (byte) (Strings.mainMenu[variant].length - 1);
 												wrapped = true;
 											}
 											if (wrapped)
 											{
 												// Three rows are visible; after wrapping to the last
 												// entry, the window shows the final three.
-												selfB.menuTop = (byte) (Strings.mainMenu[variant].length - 3);
-												selfB.updateMenuItems();
+												menuTop = (byte) (Strings.mainMenu[variant].length - 3);
+												updateMenuItems();
 											}
-											else if (selfB.menuTop > selfB.menuSel)
+											else if (menuTop > menuSel)
 											{
-												selfB.menuTop = selfB.menuSel;
+												menuTop = menuSel;
 											}
 											else
 											{
-												selfB.updateMenuItems();
+												updateMenuItems();
 											}
 										}
 										break;
@@ -993,7 +960,7 @@ public final class GameCanvas extends Canvas implements Runnable
 									case 10:
 										if (inGame)
 										{
-											switch (selfB.menuSel)
+											switch (menuSel)
 											{
 												case 0:
 													nextState = -7;
@@ -1008,14 +975,14 @@ public final class GameCanvas extends Canvas implements Runnable
 													nextState = 1;
 													break;
 												case 4:
-													selfB.modeSel = 2;
+													modeSel = 2;
 													nextState = -8;
 													break;
 											}
 										}
 										else
 										{
-											switch (selfB.menuSel)
+											switch (menuSel)
 											{
 												case 0:
 													nextState = -14;
@@ -1024,19 +991,19 @@ public final class GameCanvas extends Canvas implements Runnable
 													// With no progress there is nothing to overwrite, so
 													// a new game goes straight to the intro; otherwise
 													// the reset confirmation (modeSel 0) comes first.
-													if (selfB.progress == 0)
+													if (progress == 0)
 													{
 														nextState = -18;
 													}
 													else
 													{
-														selfB.modeSel = 0;
+														modeSel = 0;
 														nextState = -8;
 													}
 													break;
 												case 2:
-													selfB.page = 0;
-													selfB.cellSel = 0;
+													page = 0;
+													cellSel = 0;
 													nextState = -17;
 													break;
 												case 3:
@@ -1052,7 +1019,7 @@ public final class GameCanvas extends Canvas implements Runnable
 													nextState = -15;
 													break;
 												case 7:
-													selfB.modeSel = 1;
+													modeSel = 1;
 													nextState = -8;
 													break;
 											}
@@ -1061,25 +1028,25 @@ public final class GameCanvas extends Canvas implements Runnable
 									case 8:
 										if (inGame)
 										{
-											selfB.menuSel++;
-											if (selfB.menuSel > Strings.pauseMenu[variant].length - 1)
+											menuSel++;
+											if (menuSel > Strings.pauseMenu[variant].length - 1)
 											{
-												selfB.menuSel = 0;
+												menuSel = 0;
 											}
 										}
 										else
 										{
 											boolean wrapped = false;
-											selfB.menuSel++;
-											if (selfB.menuSel > Strings.mainMenu[variant].length - 1)
+											menuSel++;
+											if (menuSel > Strings.mainMenu[variant].length - 1)
 											{
-												if (selfB.progress == 0)
+												if (progress == 0)
 												{
-													selfB.menuSel = 1;
+													menuSel = 1;
 												}
 												else
 												{
-													selfB.menuSel = 0;
+													menuSel = 0;
 												}
 												wrapped = true;
 											}
@@ -1088,16 +1055,16 @@ public final class GameCanvas extends Canvas implements Runnable
 												// menuTop is the first of three visible rows; the
 												// window moves when the selection leaves
 												// menuTop..menuTop + 2.
-												selfB.menuTop = selfB.menuSel;
-												selfB.updateMenuItems();
+												menuTop = menuSel;
+												updateMenuItems();
 											}
-											else if (selfB.menuSel > selfB.menuTop + 2)
+											else if (menuSel > menuTop + 2)
 											{
-												selfB.menuTop++;
+												menuTop++;
 											}
 											else
 											{
-												selfB.updateMenuItems();
+												updateMenuItems();
 											}
 										}
 										break;
@@ -1105,31 +1072,30 @@ public final class GameCanvas extends Canvas implements Runnable
 							}
 							break;
 						case -5:
-							if (selfA.pendingKey > -1)
+							if (pendingKey > -1)
 							{
-								GameCanvas selfB = selfA;
 								// The title waits at timer 0. The first key starts the 8-frame
 								// reveal, after which the update step opens the main menu.
 								if (timer == 0)
 								{
 									timer = 1;
-									if (selfB.progress == 0)
+									if (progress == 0)
 									{
-										selfB.menuSel = 1;
-										selfB.menuTop = 1;
+										menuSel = 1;
+										menuTop = 1;
 									}
 									else
 									{
-										selfB.menuSel = 0;
-										selfB.menuTop = 0;
+										menuSel = 0;
+										menuTop = 0;
 									}
 								}
 							}
 							break;
 						case -3:
-							if (selfA.pendingKey > -1)
+							if (pendingKey > -1)
 							{
-								int action = selfA.pendingKey;
+								int action = pendingKey;
 								if (timer == 0)
 								{
 									switch (action)
@@ -1155,17 +1121,16 @@ public final class GameCanvas extends Canvas implements Runnable
 							}
 							break;
 						case -2:
-							if (selfA.pendingKey > -1 && timer == 0)
+							if (pendingKey > -1 && timer == 0)
 							{
 								nextState = 54;
 							}
 							break;
 						case 1:
 						case 4:
-							if (selfA.pendingKey > -1)
+							if (pendingKey > -1)
 							{
-								int action = selfA.pendingKey;
-								GameCanvas selfB = selfA;
+								int action = pendingKey;
 								switch (action)
 								{
 									// On these screens scrollY is a wrapping page index, not the
@@ -1173,20 +1138,20 @@ public final class GameCanvas extends Canvas implements Runnable
 									case 4:
 										if (dialog.pageCount() > 1)
 										{
-											selfB.scrollY--;
-											if (selfB.scrollY < 0)
+											scrollY--;
+											if (scrollY < 0)
 											{
-												selfB.scrollY = dialog.pageCount() - 1;
+												scrollY = dialog.pageCount() - 1;
 											}
 										}
 										break;
 									case 6:
 										if (dialog.pageCount() > 1)
 										{
-											selfB.scrollY++;
-											if (selfB.scrollY > dialog.pageCount() - 1)
+											scrollY++;
+											if (scrollY > dialog.pageCount() - 1)
 											{
-												selfB.scrollY = 0;
+												scrollY = 0;
 											}
 										}
 										break;
@@ -1197,10 +1162,9 @@ public final class GameCanvas extends Canvas implements Runnable
 							}
 							break;
 						case 2:
-							if (selfA.pendingKey > -1)
+							if (pendingKey > -1)
 							{
-								int action;
-								switch (action = selfA.pendingKey)
+								switch (pendingKey)
 								{
 									case 4:
 										// volume stays within 0..10 in steps of 2, shown as five
@@ -1242,19 +1206,15 @@ public final class GameCanvas extends Canvas implements Runnable
 							}
 							break;
 						case 3:
-							if (selfA.pendingKey > -1)
+							while (keyRead < keyCount)
 							{
-							}
-							while (selfA.keyRead < selfA.keyCount)
-							{
-								selfA.keyRead++;
+								keyRead++;
 							}
 							break;
 						case 54:
-							if (selfA.pendingKey > -1)
+							if (pendingKey > -1)
 							{
-								int action;
-								switch (action = selfA.pendingKey)
+								switch (pendingKey)
 								{
 									case 2:
 									case 4:
@@ -1291,12 +1251,12 @@ public final class GameCanvas extends Canvas implements Runnable
 						// Both input buffers are emptied every frame whether or not the state used
 						// them, so a key never reaches a later state. Releases that came in after
 						// state -7 read the queue are kept for its next frame.
-						synchronized (selfA)
+						synchronized (this)
 						{
-							selfA.keyCount = state == -7 ? selfA.keyCount - selfA.keyRead : 0;
-							System.arraycopy(selfA.keyQueue, selfA.keyRead, selfA.keyQueue, 0, selfA.keyCount);
+							keyCount = state == -7 ? keyCount - keyRead : 0;
+							System.arraycopy(keyQueue, keyRead, keyQueue, 0, keyCount);
 						}
-						selfA.pendingKey = -1;
+						pendingKey = -1;
 
 						// leaving the current state
 						if (nextState != state)
@@ -1836,11 +1796,8 @@ public final class GameCanvas extends Canvas implements Runnable
 							drawConfirm(canvasGraphics);
 							break;
 						case -7:
-						{
-							Graphics gameGraphics = canvasGraphics;
-							game.paint(gameGraphics);
+							game.paint(canvasGraphics);
 							break;
-						}
 						case -6:
 							drawMenu(canvasGraphics);
 							break;
@@ -1855,12 +1812,11 @@ public final class GameCanvas extends Canvas implements Runnable
 							break;
 						case -2:
 						{
-							Graphics logoGraphics = canvasGraphics;
 							if (ImageCache.images[imgTitleBg] != null)
 							{
-								logoGraphics.setColor(16777215);
-								logoGraphics.fillRect(0, 0, 240, 320);
-								logoGraphics.drawImage(
+								canvasGraphics.setColor(16777215);
+								canvasGraphics.fillRect(0, 0, 240, 320);
+								canvasGraphics.drawImage(
 										ImageCache.images[imgTitleBg],
 										240 - ImageCache.images[imgTitleBg].getWidth() >> 1,
 										320 - ImageCache.images[imgTitleBg].getHeight() >> 1, 20);
@@ -2081,53 +2037,51 @@ public final class GameCanvas extends Canvas implements Runnable
 		if (packed != null)
 		{
 			// Expects the 20-byte layout written by packProgress.
-			byte[] temp = packed;
-			GameCanvas self = this;
 			byte[] buffer = new byte[4];
 
 			for (int index = 0; index < 4; index++)
 			{
-				buffer[index] = temp[index];
+				buffer[index] = packed[index];
 			}
 			gold = Util.toInt(buffer);
 
 			for (int index = 0; index < 4; index++)
 			{
-				buffer[index] = temp[index + 4];
+				buffer[index] = packed[index + 4];
 			}
 			score = Util.toInt(buffer);
 
-			self.progress = temp[8];
-			Game.healthLevel = temp[9];
+			progress = packed[8];
+			Game.healthLevel = packed[9];
 
 			for (int index = 0; index < 4; index++)
 			{
-				buffer[index] = temp[index + 10];
+				buffer[index] = packed[index + 10];
 			}
 			Game.healthExp = Util.toInt(buffer);
 
-			Game.powerLevel = temp[14];
+			Game.powerLevel = packed[14];
 
 			for (int index = 0; index < 4; index++)
 			{
-				buffer[index] = temp[index + 15];
+				buffer[index] = packed[index + 15];
 			}
 			Game.powerExp = Util.toInt(buffer);
-			rank = temp[19];
+			rank = packed[19];
 		}
 		else
 		{
 			save.write(2, packProgress());
 		}
 
-		byte[] temp2 = save.read(3);
-		if (temp2 == null)
+		byte[] ratings = save.read(3);
+		if (ratings == null)
 		{
 			save.write(3, slots);
 		}
 		else
 		{
-			slots = temp2;
+			slots = ratings;
 		}
 
 		sound.setVolume(volume);
@@ -2310,7 +2264,6 @@ public final class GameCanvas extends Canvas implements Runnable
 		if (inGame)
 		{
 			game.paintBackground(graphics);
-			int unused = 0;
 			items[1].render();
 			items[0].render();
 			for (int index = 0; index < Strings.pauseMenu[variant].length; index++)
@@ -2527,7 +2480,6 @@ public final class GameCanvas extends Canvas implements Runnable
 	{
 		drawPanel(graphics, 0, 0, 240, 320, -2);
 		drawHeader(graphics, Strings.mainMenu[variant][6]);
-		int unused = 0;
 		// Each tab image holds two halves, and the clip shows one, chosen by badgeTab.
 		int halfA = ImageCache.images[badgeIds[6]].getWidth() / 2;
 		graphics.setClip(60 - halfA / 2, 56, halfA, ImageCache.images[badgeIds[6]].getHeight());
@@ -2686,7 +2638,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		items[3].y = items[0].y;
 		items[4].y = items[0].y;
 		// Opens on the furthest open chapter; progress above 24 counts as 24, the last stage.
-		tierSel = (byte) ((progress > 24 ? (byte) 24 : progress) / 5);
+		tierSel = (byte) ((progress > 24 ? 24 : progress) / 5);
 		dialog.setSize(220, 146);
 		dialog.setFont(smallFont);
 		dialog.setText(Strings.chapterInfo[variant][tierSel]);
@@ -2730,7 +2682,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		graphics.drawImage(ImageCache.images[imgUi17], 0, 112, 20);
 		graphics.drawImage(ImageCache.images[imgUi18], 0, 268, 20);
 		// Locked chapters show chapterInfo[6] instead of their text.
-		if (tierSel <= (progress > 24 ? (byte) 24 : progress) / 5)
+		if (tierSel <= (progress > 24 ? 24 : progress) / 5)
 		{
 			if (dialog.pageCount() > 1)
 			{
@@ -2825,7 +2777,6 @@ public final class GameCanvas extends Canvas implements Runnable
 		}
 		graphics.fillRect(126, 86, 62, 2);
 		graphics.fillRect(126, 200, 62, 2);
-		int unused = 0;
 		int halfW = ImageCache.images[cellIds[13]].getWidth() / 2;
 		int halfH = ImageCache.images[cellIds[13]].getHeight() / 2;
 		graphics.setClip(93, 82, halfW, halfH);
@@ -2956,14 +2907,13 @@ public final class GameCanvas extends Canvas implements Runnable
 					half + 120 + frame % 6 / 2, textY, 20);
 		}
 		graphics.setClip(0, 0, 240, 320);
-		int cellIndex;
 		// stageTable column 2 is a 1-based image number. Doubling (value - 1) gives the even frame
 		// used when unlocked; +1 gives the odd locked frame. Values 1..6 keep the index within
 		// 0..11, below the images 12..14 used by drawInfoBox.
-		int cellFrame = (cellIndex = Levels.stageTable[tierSel * 5 + cellSel][2] - 1) << 1;
+		int cellFrame = (Levels.stageTable[tierSel * 5 + cellSel][2] - 1) << 1;
 		// The stage index tierSel * 5 + cellSel runs 0..24, matching the 25 entries of slots. A
 		// stage is locked when its index is above min(progress, 24).
-		if (tierSel * 5 + cellSel > (progress > 24 ? (byte) 24 : progress))
+		if (tierSel * 5 + cellSel > (progress > 24 ? 24 : progress))
 		{
 			cellFrame++;
 		}
@@ -2978,7 +2928,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		int imgY = items[0].y + 87;
 		graphics.drawImage(ImageCache.images[cellIds[cellFrame]], 26, imgY, 20);
 		drawInfoBox(graphics, 100, 90, 114, 108);
-		if (tierSel * 5 + cellSel > (progress > 24 ? (byte) 24 : progress))
+		if (tierSel * 5 + cellSel > (progress > 24 ? 24 : progress))
 		{
 			graphics.setColor(8184575);
 			graphics.drawString(Strings.chapterInfo[variant][6], 157, 139, 17);
@@ -3041,7 +2991,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				nextState = -16;
 				break;
 			}
-			if (page == 2 && tierSel * 5 + cellSel <= (progress > 24 ? (byte) 24 : progress))
+			if (page == 2 && tierSel * 5 + cellSel <= (progress > 24 ? 24 : progress))
 			{
 				// Stages 0 and 1 are playable without the kind-0 purchase. Later stages open the
 				// purchase screen until counts[0] reaches caps[0].
@@ -3194,8 +3144,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			graphics.drawImage(ImageCache.images[imgUi20], 160 + frame % 6 / 2, textY, 20);
 		}
 		graphics.setClip(0, 0, 240, 320);
-		byte cell;
-		int cellFrame = (cell = cellSel) << 1;
+		int cellFrame = cellSel << 1;
 		int boxY = items[0].y + 75;
 		graphics.setColor(6289663);
 		graphics.drawRect(26 + ImageCache.images[cellIds[cellFrame]].getWidth() / 2,
@@ -3403,18 +3352,9 @@ public final class GameCanvas extends Canvas implements Runnable
 		int min = Math.min(list.size, list.top + list.visibleRows);
 		for (int index = list.top; index < min; index++)
 		{
-			boolean selected;
-			if (index == list.selected)
-			{
-				selected = true;
-			}
-			else
-			{
-				selected = false;
-			}
+			boolean selected = index == list.selected;
 			int rowY = 60 + list.rowHeight * (index - list.top);
 			graphics.setClip(0, 0, 240, 320);
-			int unused = 0;
 			graphics.setColor(16768512);
 			ListMenu.drawCell(graphics, list.rows[index].lines[0], 56, rowY
 					+ fontOffset, 154, lineHeight, 20, selected);
@@ -3431,23 +3371,19 @@ public final class GameCanvas extends Canvas implements Runnable
 					rowY + fontOffset + list.rowHeight / 2, 6);
 		}
 		graphics.setClip(0, 0, 240, 320);
-		int barH = list.height;
-		int rowStart = list.top;
-		int rowEnd = Math.min(list.top + list.visibleRows, list.size);
+		int trackH = list.height;
+		int startRow = list.top;
+		int endRow = Math.min(list.top + list.visibleRows, list.size);
 		int total = list.size;
-		int endRow = rowEnd;
-		int startRow = rowStart;
-		int trackH = barH;
-		Graphics barGraphics = graphics;
 		graphics.setColor(65535);
-		barGraphics.drawRect(218, 60, 6, trackH);
-		barGraphics.drawLine(218, 62, 224, 62);
-		barGraphics.drawLine(218, 64, 224, 64);
-		barGraphics.drawLine(218, trackH + 60 - 2, 224, trackH + 60 - 2);
-		barGraphics.drawLine(218, trackH + 60 - 4, 224, trackH + 60 - 4);
+		graphics.drawRect(218, 60, 6, trackH);
+		graphics.drawLine(218, 62, 224, 62);
+		graphics.drawLine(218, 64, 224, 64);
+		graphics.drawLine(218, trackH + 60 - 2, 224, trackH + 60 - 2);
+		graphics.drawLine(218, trackH + 60 - 4, 224, trackH + 60 - 4);
 		// The thumb sits between the end marks. Example: trackH 208, 5 rows, rows 1..3 visible
-		// (rowEnd 4) give thumb y 64 + 200 * 1 / 5 = 104 and height 160 - 40 = 120.
-		barGraphics.fillRect(218, 64 + (trackH - 8) * startRow / total, 6,
+		// (endRow 4) give thumb y 64 + 200 * 1 / 5 = 104 and height 160 - 40 = 120.
+		graphics.fillRect(218, 64 + (trackH - 8) * startRow / total, 6,
 				(trackH - 8) * endRow / total - (trackH - 8) * startRow / total);
 		if (Game.popup != 0)
 		{
@@ -3630,7 +3566,6 @@ public final class GameCanvas extends Canvas implements Runnable
 				30, 30, 30, 30, 31, 30, 31,
 				30, 31, 30, 30, 30, 30, 30, 31, 30, 31, 30, 31,
 				31, 30, 30, 31, 30, 31, 31, 31, 30, 30, };
-		byte[] bgCode = sequence;
 
 		graphics.setClip(0, 0, 240, 320);
 		graphics.drawImage(
@@ -3643,10 +3578,10 @@ public final class GameCanvas extends Canvas implements Runnable
 		{
 			byte group = 3;
 			byte level = 0;
-			if (bgTick < bgCode.length)
+			if (bgTick < sequence.length)
 			{
-				group = (byte) (bgCode[bgTick] / 10);
-				level = (byte) (bgCode[bgTick] % 10);
+				group = (byte) (sequence[bgTick] / 10);
+				level = (byte) (sequence[bgTick] % 10);
 			}
 			else
 			{
@@ -4053,7 +3988,6 @@ public final class GameCanvas extends Canvas implements Runnable
 	private void drawPurchase(Graphics graphics)
 	{
 		drawPanel(graphics, 0, 0, 240, 320, -2);
-		int unused = 0;
 		graphics.setClip(0, 10, 240, 290);
 		if (dialog.pageCount() > 1)
 		{

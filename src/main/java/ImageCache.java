@@ -18,7 +18,7 @@ public final class ImageCache {
     // Standard PNG signature plus the start of the IHDR chunk, restored over the packed header
     private static byte[] pngHeader = new byte[] {
 
-        (byte) -119, 'P', 'N', 'G', '\r', '\n', '\032', '\n', 
+        -119, 'P', 'N', 'G', '\r', '\n', '\032', '\n', 
         '\000', '\000', '\000', '\r', 'I', 'H', 'D', 'R'
     };
     private static int maxImages;
@@ -36,9 +36,8 @@ public final class ImageCache {
     private static int readInt() {
         // Reads a little-endian 32-bit value at readPos and advances by 4. For example, the bytes
         // 16, 0, 0, 0 give 16.
-        int value = ((data[readPos++] + 256 & 0xFF) + ((data[readPos++] + 256 & 0xFF) << 8)
-        + ((data[readPos++] + 256 & 0xFF) << 16) + ((data[readPos++] + 256 & 0xFF) << 24)) ;
-        return value;
+        return (data[readPos++] + 256 & 0xFF) + ((data[readPos++] + 256 & 0xFF) << 8)
+        + ((data[readPos++] + 256 & 0xFF) << 16) + ((data[readPos++] + 256 & 0xFF) << 24);
     }
 
     /**
@@ -216,15 +215,13 @@ public final class ImageCache {
      * Only matches entries with param -1. Entries acquired with a param must be released by index.
      */
     public static void releaseImage(String name) {
-        int paramFilter = -1;
-        String imageName = name;
         int availableSlots = 0;
         int slotIndex = 0;
         int dotPos;
-        if((dotPos = imageName.indexOf(".")) > -1)
-            imageName = imageName.substring(0, dotPos);
+        if((dotPos = name.indexOf(".")) > -1)
+            name = name.substring(0, dotPos);
         while(availableSlots < loadedCount) {
-            if(names[slotIndex] != null && imageName.equals(names[slotIndex]) && paramFilter == params[slotIndex])
+            if(names[slotIndex] != null && name.equals(names[slotIndex]) && -1 == params[slotIndex])
                 break;
             if(names[slotIndex] != null)
                 availableSlots++;
@@ -233,29 +230,21 @@ public final class ImageCache {
                 break;
         }
         if(availableSlots == loadedCount) {
-            System.out.println((new StringBuffer().append("Error: ").append(imageName).append(".rsp not exist when deleteImage.")).toString());
+            System.out.println((new StringBuffer().append("Error: ").append(name).append(".rsp not exist when deleteImage.")).toString());
             return;
         }
         // The slot keeps its name until unloadPending clears it, so a new acquire in between can
         // revive it.
         refCounts[slotIndex]--;
-        if(refCounts[slotIndex] <= 0) {
+        if(refCounts[slotIndex] <= 0)
             enqueueUnload(slotIndex);
-            return;
-        } else {
-            return;
-        }
     }
 
     public static void releaseImage(int index) {
-        if(index < 0 || index >= refCounts.length) {
-            return;
-        } else {
-            refCounts[index]--;
-            if(refCounts[index] <= 0)
-                enqueueUnload(index);
-            return;
-        }
+        if(index < 0 || index >= refCounts.length) return;
+        refCounts[index]--;
+        if(refCounts[index] <= 0)
+            enqueueUnload(index);
     }
 
     public final void loadPending() {
@@ -376,7 +365,6 @@ public final class ImageCache {
         // A param of 0 or more patches in the palette "/pal/<name>_<param>.pal". A param of -1
         // leaves the image's own palette.
         if(param >= 0) applyPalette((new StringBuffer(String.valueOf(name))).append("_").append(param).toString());
-        Object obj = null;
         System.gc();
         Image img = Image.createImage(data, 0, dataLength);
         return img;

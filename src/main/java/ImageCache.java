@@ -115,7 +115,7 @@ public final class ImageCache {
      * one slot, and its count is raised.
      */
     public static int acquireImage(String name, int param) {
-        int availableSlots = 0;
+        int occupiedSeen = 0;
         int slotIndex = 0;
         int freeIndex = -1;
         int dotPos;
@@ -123,14 +123,14 @@ public final class ImageCache {
             name = name.substring(0, dotPos);
         // The scan stops on a match, once all loadedCount occupied slots have been counted, or at
         // the end of the table. freeIndex keeps the first hole passed.
-        while(availableSlots < loadedCount) {
+        while(occupiedSeen < loadedCount) {
             if(names[slotIndex] != null && name.equals(names[slotIndex]) && param == params[slotIndex])
                 break;
             if(names[slotIndex] == null) {
                 if(freeIndex == -1)
                     freeIndex = slotIndex;
             } else {
-                availableSlots++;
+                occupiedSeen++;
             }
             slotIndex++;
             if(slotIndex == maxImages)
@@ -149,7 +149,7 @@ public final class ImageCache {
                 return -1;
             }
         }
-        if(availableSlots == loadedCount) {
+        if(occupiedSeen == loadedCount) {
             if(freeIndex != -1) {
                 names[freeIndex] = name;
                 params[freeIndex] = param;
@@ -160,12 +160,12 @@ public final class ImageCache {
             }
             // No hole was found before all occupied slots were seen, so the occupied slots are 0
             // to loadedCount-1. The next slot is used.
-            names[availableSlots] = name;
-            params[availableSlots] = param;
-            refCounts[availableSlots] = 1;
-            enqueueLoad(availableSlots);
+            names[occupiedSeen] = name;
+            params[occupiedSeen] = param;
+            refCounts[occupiedSeen] = 1;
+            enqueueLoad(occupiedSeen);
             loadedCount++;
-            return availableSlots;
+            return occupiedSeen;
         }
 
         // A count of 0 means the image was released but its unload is still queued. enqueueLoad
@@ -215,21 +215,21 @@ public final class ImageCache {
      * Only matches entries with param -1. Entries acquired with a param must be released by index.
      */
     public static void releaseImage(String name) {
-        int availableSlots = 0;
+        int occupiedSeen = 0;
         int slotIndex = 0;
         int dotPos;
         if((dotPos = name.indexOf(".")) > -1)
             name = name.substring(0, dotPos);
-        while(availableSlots < loadedCount) {
+        while(occupiedSeen < loadedCount) {
             if(names[slotIndex] != null && name.equals(names[slotIndex]) && -1 == params[slotIndex])
                 break;
             if(names[slotIndex] != null)
-                availableSlots++;
+                occupiedSeen++;
             slotIndex++;
             if(slotIndex == maxImages)
                 break;
         }
-        if(availableSlots == loadedCount) {
+        if(occupiedSeen == loadedCount) {
             System.out.println((new StringBuffer().append("Error: ").append(name).append(".rsp not exist when deleteImage.")).toString());
             return;
         }

@@ -86,7 +86,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	private static int imgUi19 = -1;
 	private static int imgUi20 = -1;
 	private static int imgUi21 = -1;
-	private static int[] imgUnits = { -1, -1, -1, -1, -1, -1 };
+	private static int[] lockedIcons = { -1, -1, -1, -1, -1, -1 };
 	public static byte[] slots = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
 	public static int gold = 0;
 	public static int score = 0;
@@ -110,10 +110,10 @@ public final class GameCanvas extends Canvas implements Runnable
 	private byte page = 0;
 	private int[] callImages = new int[] { -1, -1, -1, -1, -1 };
 	private boolean[] achieved;
-	private byte upgradeSel;
-	private byte tierCount;
+	private byte heroSel;
+	private byte heroCount;
 	private byte waitFlag;
-	private static byte[] tierCosts = { 1, 2, 5, 9, 10 };
+	private static byte[] heroCosts = { 1, 2, 5, 9, 10 };
 	private String msg;
 
 	private int bgY;
@@ -141,8 +141,8 @@ public final class GameCanvas extends Canvas implements Runnable
 	public GameCanvas(Main main, Display display)
 	{
 		achieved = new boolean[] { true, false, false, false, false };
-		upgradeSel = 0;
-		tierCount = 5;
+		heroSel = 0;
+		heroCount = 5;
 		waitFlag = -1;
 		msg = "";
 		bgY = 0;
@@ -725,13 +725,13 @@ public final class GameCanvas extends Canvas implements Runnable
 											// both switch rows by ±3.
 											if (waitFlag == -1)
 											{
-												if (upgradeSel > 2)
+												if (heroSel > 2)
 												{
-													upgradeSel -= 3;
+													heroSel -= 3;
 												}
 												else
 												{
-													upgradeSel += 3;
+													heroSel += 3;
 												}
 												changed = true;
 											}
@@ -739,10 +739,10 @@ public final class GameCanvas extends Canvas implements Runnable
 										case 4:
 											if (waitFlag == -1)
 											{
-												upgradeSel--;
-												if (upgradeSel <= -1)
+												heroSel--;
+												if (heroSel <= -1)
 												{
-													upgradeSel = 5;
+													heroSel = 5;
 												}
 												changed = true;
 											}
@@ -752,12 +752,12 @@ public final class GameCanvas extends Canvas implements Runnable
 											if (waitFlag == -1)
 											{
 												// Choosing the current hero leaves with no change.
-												if (upgradeSel == Game.heroIndex)
+												if (heroSel == Game.heroIndex)
 												{
 													nextState = -6;
 													break;
 												}
-												if (upgradeSel < tierCount)
+												if (heroSel < heroCount)
 												{
 													waitFlag = 2;
 													msg = Strings.confirmText[variant][3];
@@ -765,26 +765,26 @@ public final class GameCanvas extends Canvas implements Runnable
 												}
 												// Hero 5 is also available once the kind-5 counter
 												// reached caps[5].
-												if (counts[3] >= caps[5] && upgradeSel == 5)
+												if (counts[3] >= caps[5] && heroSel == 5)
 												{
 													waitFlag = 2;
 													msg = Strings.confirmText[variant][3];
 													break;
 												}
 												waitFlag = -2;
-												if (Game.lastHeroLocked && upgradeSel == 5)
+												if (Game.lastHeroLocked && heroSel == 5)
 												{
 													msg = Strings.heroLockedText[variant];
 													break;
 												}
 												// The unlock hint comes from the cost: chapter (cost
 												// - 1) / 5 + 1, stage (cost - 1) % 5 + 1, so a cost
-												// of 9 reads 2-4. upgradeSel is at least tierCount
-												// (≥ 1) here, so the index upgradeSel - 1 is never
+												// of 9 reads 2-4. heroSel is at least heroCount
+												// (≥ 1) here, so the index heroSel - 1 is never
 												// below 0.
 												msg = Strings.unlockPrefix[variant]
-														+ ((tierCosts[upgradeSel - 1] - 1) / 5 + 1) + "-"
-														+ ((tierCosts[upgradeSel - 1] - 1) % 5 + 1)
+														+ ((heroCosts[heroSel - 1] - 1) / 5 + 1) + "-"
+														+ ((heroCosts[heroSel - 1] - 1) % 5 + 1)
 														+ Strings.unlockSuffix[variant];
 												break;
 											}
@@ -793,10 +793,10 @@ public final class GameCanvas extends Canvas implements Runnable
 										case 6:
 											if (waitFlag == -1)
 											{
-												upgradeSel++;
-												if (upgradeSel >= 6)
+												heroSel++;
+												if (heroSel >= 6)
 												{
-													upgradeSel = 0;
+													heroSel = 0;
 												}
 												changed = true;
 											}
@@ -812,7 +812,7 @@ public final class GameCanvas extends Canvas implements Runnable
 									}
 									if (changed)
 									{
-										dialog.setText(Strings.heroInfo[variant][upgradeSel]);
+										dialog.setText(Strings.heroInfo[variant][heroSel]);
 										if (dialog.pageCount() > 1)
 										{
 											scrollY = -80;
@@ -1285,7 +1285,7 @@ public final class GameCanvas extends Canvas implements Runnable
 								releaseStage();
 								break;
 							case -12:
-								releaseUpgrade();
+								releaseHeroes();
 								break;
 							case -5:
 								ImageCache.releaseImage(imgTitle1);
@@ -1495,7 +1495,7 @@ public final class GameCanvas extends Canvas implements Runnable
 								initStage();
 								break;
 							case -12:
-								initUpgrade();
+								initHeroes();
 								break;
 							case -11:
 								// Coming back from -10 keeps the running timer.
@@ -1668,8 +1668,8 @@ public final class GameCanvas extends Canvas implements Runnable
 								waitFlag--;
 								if (waitFlag == 0)
 								{
-									game.changeHero(Game.heroIndex, upgradeSel);
-									Game.heroIndex = upgradeSel;
+									game.changeHero(Game.heroIndex, heroSel);
+									Game.heroIndex = heroSel;
 									nextState = -6;
 								}
 							}
@@ -1790,7 +1790,7 @@ public final class GameCanvas extends Canvas implements Runnable
 							drawStage(canvasGraphics);
 							break;
 						case -12:
-							drawUpgrade(canvasGraphics);
+							drawHeroes(canvasGraphics);
 							break;
 						case -8:
 							drawConfirm(canvasGraphics);
@@ -3419,42 +3419,42 @@ public final class GameCanvas extends Canvas implements Runnable
 	}
 
 	/**
-	 * tierCount is the number of unlocked heroes: hero n (n ≥ 1) opens once progress reaches
-	 * tierCosts[n - 1]. Example: progress 5 meets 1, 2 and 5, giving 4 heroes (0..3). Progress 10
+	 * heroCount is the number of unlocked heroes: hero n (n ≥ 1) opens once progress reaches
+	 * heroCosts[n - 1]. Example: progress 5 meets 1, 2 and 5, giving 4 heroes (0..3). Progress 10
 	 * gives all 6 unless lastHeroLocked holds it at 5.
 	 */
-	private void initUpgrade()
+	private void initHeroes()
 	{
-		tierCount = 1;
-		while (tierCount < tierCosts.length + 1 && progress >= tierCosts[tierCount - 1])
+		heroCount = 1;
+		while (heroCount < heroCosts.length + 1 && progress >= heroCosts[heroCount - 1])
 		{
-			tierCount++;
+			heroCount++;
 		}
 		for (int index = 0; index < 6; index++)
 		{
-			imgUnits[index] = ImageCache.acquireImage("tx" + (index + 100));
+			lockedIcons[index] = ImageCache.acquireImage("tx" + (index + 100));
 		}
 		imgUi11 = ImageCache.acquireImage("ui11");
 		images.loadPending();
-		upgradeSel = Game.heroIndex;
+		heroSel = Game.heroIndex;
 		waitFlag = -1;
 		dialog.setSize(200, 80);
 		dialog.setFont(font);
-		dialog.setText(Strings.heroInfo[variant][upgradeSel]);
+		dialog.setText(Strings.heroInfo[variant][heroSel]);
 		dialog.setColor(8184575);
 		scrollY = 0;
 		if (dialog.pageCount() > 1)
 		{
 			scrollY = -80;
 		}
-		if (Game.lastHeroLocked && tierCount == 6)
+		if (Game.lastHeroLocked && heroCount == 6)
 		{
-			tierCount = 5;
+			heroCount = 5;
 		}
 		layoutTitleItem();
 	}
 
-	private void drawUpgrade(Graphics graphics)
+	private void drawHeroes(Graphics graphics)
 	{
 		graphics.setClip(0, 0, 240, 320);
 		if (waitFlag != -1)
@@ -3482,7 +3482,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					76 + (22 + ImageCache.images[Game.heroIcons[i]].getHeight() + 4) * (i / 3),
 					ImageCache.images[Game.heroIcons[i]].getWidth() + 2,
 					ImageCache.images[Game.heroIcons[i]].getHeight() + 2);
-			if (i < tierCount)
+			if (i < heroCount)
 			{
 				graphics.drawImage(ImageCache.images[Game.heroIcons[i]],
 						50 + i % 3 * (ImageCache.images[Game.heroIcons[i]].getWidth() + 4 + 29),
@@ -3497,11 +3497,11 @@ public final class GameCanvas extends Canvas implements Runnable
 			else
 			{
 				// Locked heroes show their tx image instead of the icon.
-				graphics.drawImage(ImageCache.images[imgUnits[i]],
+				graphics.drawImage(ImageCache.images[lockedIcons[i]],
 						50 + i % 3 * (ImageCache.images[Game.heroIcons[i]].getWidth() + 4 + 29),
 						77 + (22 + ImageCache.images[Game.heroIcons[i]].getHeight() + 4) * (i / 3), 20);
 			}
-			if (i == upgradeSel)
+			if (i == heroSel)
 			{
 				graphics.drawImage(ImageCache.images[imgUi16],
 						43 + i % 3 * (ImageCache.images[Game.heroIcons[i]].getWidth() + 4 + 29),
@@ -3547,12 +3547,12 @@ public final class GameCanvas extends Canvas implements Runnable
 		drawSoftKey(graphics, 24, 216, 312, (byte) 2);
 	}
 
-	private static void releaseUpgrade()
+	private static void releaseHeroes()
 	{
 		for (int i = 0; i < 6; i++)
 		{
-			ImageCache.releaseImage(imgUnits[i]);
-			imgUnits[i] = -1;
+			ImageCache.releaseImage(lockedIcons[i]);
+			lockedIcons[i] = -1;
 		}
 		ImageCache.releaseImage(imgUi11);
 		imgUi11 = -1;

@@ -50,9 +50,9 @@ public final class GameCanvas extends Canvas implements Runnable
 
 	public static byte musicState;
 	private static byte volume;
-	private static byte soundState;
+	private static byte menuTrack;
 
-	private static byte introState;
+	private static byte pauseOverlay;
 
 	private static long frameStart;
 	private static long frameTime;
@@ -97,7 +97,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	private int[] badgeIds = new int[] { -1, -1, -1, -1, -1, -1, -1, -1 };
 	private byte badgeTab = 0;
 	private byte badgeSel = 0;
-	private byte modeSel = 0;
+	private byte confirmKind = 0;
 
 	byte tierSel = 0;
 
@@ -178,10 +178,10 @@ public final class GameCanvas extends Canvas implements Runnable
 		dialog.setFont(font);
 		list = new ListMenu();
 		musicState = 0;
-		soundState = 1;
+		menuTrack = 1;
 		sound = new SoundManager();
 		// A successful load leaves musicState at 2 (stopped) until updateMusic(1) starts playback.
-		if (sound.load(soundState, 0))
+		if (sound.load(menuTrack, 0))
 		{
 			musicState = 2;
 		}
@@ -220,7 +220,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		this.paused = true;
 		if (soundOn)
 		{
-			introState = 1;
+			pauseOverlay = 1;
 			updateMusic((byte) 2);
 		}
 		if (inGame)
@@ -270,7 +270,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				{
 					// While the pause overlay raised by hideNotify is set, no key dispatch, state
 					// change, update or normal drawing runs.
-					if (introState == 1)
+					if (pauseOverlay == 1)
 					{
 						canvasGraphics.setColor(0);
 						canvasGraphics.fillRect(0, 0, 240, 320);
@@ -829,10 +829,10 @@ public final class GameCanvas extends Canvas implements Runnable
 								{
 									case 5:
 									case 10:
-										// modeSel 0 wipes stage ratings, progress and both levels,
+										// confirmKind 0 wipes stage ratings, progress and both levels,
 										// then starts the intro. 1 quits the application. 2 drops
 										// the running game and returns to the main menu.
-										switch (modeSel)
+										switch (confirmKind)
 										{
 											case 0:
 												for (int i = 0; i < slots.length; i++)
@@ -874,7 +874,7 @@ public final class GameCanvas extends Canvas implements Runnable
 										}
 										break;
 									case 11:
-										switch (modeSel)
+										switch (confirmKind)
 										{
 											case 0:
 												nextState = -6;
@@ -975,7 +975,7 @@ public final class GameCanvas extends Canvas implements Runnable
 													nextState = 1;
 													break;
 												case 4:
-													modeSel = 2;
+													confirmKind = 2;
 													nextState = -8;
 													break;
 											}
@@ -990,14 +990,14 @@ public final class GameCanvas extends Canvas implements Runnable
 												case 1:
 													// With no progress there is nothing to overwrite, so
 													// a new game goes straight to the intro; otherwise
-													// the reset confirmation (modeSel 0) comes first.
+													// the reset confirmation (confirmKind 0) comes first.
 													if (progress == 0)
 													{
 														nextState = -18;
 													}
 													else
 													{
-														modeSel = 0;
+														confirmKind = 0;
 														nextState = -8;
 													}
 													break;
@@ -1019,7 +1019,7 @@ public final class GameCanvas extends Canvas implements Runnable
 													nextState = -15;
 													break;
 												case 7:
-													modeSel = 1;
+													confirmKind = 1;
 													nextState = -8;
 													break;
 											}
@@ -1509,7 +1509,7 @@ public final class GameCanvas extends Canvas implements Runnable
 								break;
 							case -8:
 								dialog.setSize(220, 320);
-								dialog.setText(Strings.confirmText[variant][modeSel]);
+								dialog.setText(Strings.confirmText[variant][confirmKind]);
 								dialog.setColor(16777215);
 								break;
 							case -7:
@@ -1892,11 +1892,11 @@ public final class GameCanvas extends Canvas implements Runnable
 	{
 		// While the pause overlay is up, presses are not stored. Only action 10 clears the
 		// overlay, and that press is not passed on.
-		if (introState == 1)
+		if (pauseOverlay == 1)
 		{
 			if (Keys.toAction(keyCode) == 10)
 			{
-				introState = 0;
+				pauseOverlay = 0;
 			}
 			return;
 		}
@@ -2113,8 +2113,8 @@ public final class GameCanvas extends Canvas implements Runnable
 		imgBlink = ImageCache.acquireImage(Levels.blinkImage);
 		imgArrow = ImageCache.acquireImage("title3");
 
-		soundState = 1;
-		if (sound.load(soundState, 0))
+		menuTrack = 1;
+		if (sound.load(menuTrack, 0))
 		{
 			musicState = 2;
 		}

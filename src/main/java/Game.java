@@ -537,30 +537,30 @@ final class Game
 
 	/**
 	 * Adds exp to both levels. The next level takes level * 20 exp; a level stops at its cap
-	 * (GameCanvas.capA for health, capB for power) and gathers no more exp there.
+	 * (GameCanvas.healthCap and powerCap) and gathers no more exp there.
 	 */
 	static void gainExp(int health, int power)
 	{
 		healthExp += health;
-		while (healthLevel < GameCanvas.capA && healthExp >= healthLevel * 20)
+		while (healthLevel < GameCanvas.healthCap && healthExp >= healthLevel * 20)
 		{
 			healthExp -= healthLevel * 20;
 			healthLevel++;
 		}
-		if (healthLevel >= GameCanvas.capA)
+		if (healthLevel >= GameCanvas.healthCap)
 		{
-			healthLevel = GameCanvas.capA;
+			healthLevel = GameCanvas.healthCap;
 			healthExp = 0;
 		}
 		powerExp += power;
-		while (powerLevel < GameCanvas.capB && powerExp >= powerLevel * 20)
+		while (powerLevel < GameCanvas.powerCap && powerExp >= powerLevel * 20)
 		{
 			powerExp -= powerLevel * 20;
 			powerLevel++;
 		}
-		if (powerLevel >= GameCanvas.capB)
+		if (powerLevel >= GameCanvas.powerCap)
 		{
-			powerLevel = GameCanvas.capB;
+			powerLevel = GameCanvas.powerCap;
 			powerExp = 0;
 		}
 	}

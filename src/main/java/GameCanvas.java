@@ -132,8 +132,8 @@ public final class GameCanvas extends Canvas implements Runnable
 	private byte shopSel;
 	private byte shopSub;
 
-	public static byte capA = 15;
-	public static byte capB = 9;
+	public static byte healthCap = 15;
+	public static byte powerCap = 9;
 
 	private int returnState;
 	private byte tabSel;
@@ -383,14 +383,14 @@ public final class GameCanvas extends Canvas implements Runnable
 												}
 												break;
 											case 2:
-												if (Game.healthLevel < capA)
+												if (Game.healthLevel < healthCap)
 												{
 													actionKind = 2;
 													nextState = -30;
 												}
 												break;
 											case 3:
-												if (Game.powerLevel < capB)
+												if (Game.powerLevel < powerCap)
 												{
 													actionKind = 3;
 													nextState = -30;
@@ -431,12 +431,12 @@ public final class GameCanvas extends Canvas implements Runnable
 									if (shopSel == 2)
 									{
 										text = text + Strings.healthLabel[variant]
-												+ Game.healthLevel + "/" + capA;
+												+ Game.healthLevel + "/" + healthCap;
 									}
 									else if (shopSel == 3)
 									{
 										text = text + Strings.powerLabel[variant]
-												+ Game.powerLevel + "/" + capB;
+												+ Game.powerLevel + "/" + powerCap;
 									}
 									dialog.setText(text);
 									dialog.setColor(16777215);
@@ -1345,12 +1345,12 @@ public final class GameCanvas extends Canvas implements Runnable
 								if (shopSel == 2)
 								{
 									text = text + Strings.healthLabel[variant]
-											+ Game.healthLevel + "/" + capA;
+											+ Game.healthLevel + "/" + healthCap;
 								}
 								else if (shopSel == 3)
 								{
 									text = text + Strings.powerLabel[variant]
-											+ Game.powerLevel + "/" + capB;
+											+ Game.powerLevel + "/" + powerCap;
 								}
 								dialog.setText(text);
 								dialog.setColor(16777215);
@@ -1370,9 +1370,9 @@ public final class GameCanvas extends Canvas implements Runnable
 								if (actionKind == 7)
 								{
 									text = text + Strings.healthLabel[variant]
-											+ Game.healthLevel + "/" + capA
+											+ Game.healthLevel + "/" + healthCap
 											+ Strings.powerLabel[variant]
-											+ Game.powerLevel + "/" + capB;
+											+ Game.powerLevel + "/" + powerCap;
 								}
 								// actionKind maps to a counter as 0→counts[0], 1→counts[1],
 								// 2→counts[5], 3→counts[6], 4→counts[2], 5→counts[3], 6→counts[7],
@@ -2100,8 +2100,8 @@ public final class GameCanvas extends Canvas implements Runnable
 		// Reapplies the raised level ceilings earned by the kind-1 purchase.
 		if (counts[1] >= caps[1])
 		{
-			capA = 25;
-			capB = 20;
+			healthCap = 25;
+			powerCap = 20;
 		}
 	}
 
@@ -3817,10 +3817,10 @@ public final class GameCanvas extends Canvas implements Runnable
 				case 1:
 					if (counts[1] >= caps[1])
 					{
-						// The kind-1 cap raises the level ceilings. capA and capB are not in the
-						// saved progress, so loadSave raises them again from the saved counter.
-						capA = 25;
-						capB = 20;
+						// The kind-1 cap raises the level ceilings. healthCap and powerCap are not in
+						// the saved progress, so loadSave raises them again from the saved counter.
+						healthCap = 25;
+						powerCap = 20;
 						done = 1;
 					}
 					else
@@ -3832,10 +3832,10 @@ public final class GameCanvas extends Canvas implements Runnable
 				case 2:
 					if (counts[5] >= caps[2])
 					{
-						// Example: healthLevel 14 with capA 15 becomes 17, then clamps to 15.
-						if ((Game.healthLevel += 3) > capA)
+						// Example: healthLevel 14 with healthCap 15 becomes 17, then clamps to 15.
+						if ((Game.healthLevel += 3) > healthCap)
 						{
-							Game.healthLevel = capA;
+							Game.healthLevel = healthCap;
 						}
 						// A purchase made from the menus can happen before any game or player
 						// actor exists. Any RuntimeException from the stat refresh is swallowed,
@@ -3863,9 +3863,9 @@ public final class GameCanvas extends Canvas implements Runnable
 				case 3:
 					if (counts[6] >= caps[3])
 					{
-						if ((Game.powerLevel += 2) > capB)
+						if ((Game.powerLevel += 2) > powerCap)
 						{
-							Game.powerLevel = capB;
+							Game.powerLevel = powerCap;
 						}
 						if (running)
 						{
@@ -3929,13 +3929,13 @@ public final class GameCanvas extends Canvas implements Runnable
 				case 7:
 					if (counts[8] >= caps[7])
 					{
-						if (++Game.healthLevel > capA)
+						if (++Game.healthLevel > healthCap)
 						{
-							Game.healthLevel = capA;
+							Game.healthLevel = healthCap;
 						}
-						if (++Game.powerLevel > capB)
+						if (++Game.powerLevel > powerCap)
 						{
-							Game.powerLevel = capB;
+							Game.powerLevel = powerCap;
 						}
 						Actor.refreshStats(game.scene.actors[game.scene.playerIndex]);
 						game.scene.actors[game.scene.playerIndex].status = 2;

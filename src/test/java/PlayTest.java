@@ -237,8 +237,8 @@ public class PlayTest
 		assertEquals(19, Game.powerExp);
 		// Far more exp stops at the caps.
 		Game.gainExp(100000, 100000);
-		assertEquals(GameCanvas.capA, Game.healthLevel);
-		assertEquals(GameCanvas.capB, Game.powerLevel);
+		assertEquals(GameCanvas.healthCap, Game.healthLevel);
+		assertEquals(GameCanvas.powerCap, Game.powerLevel);
 		assertEquals(0, Game.healthExp);
 	}
 }

@@ -346,7 +346,7 @@ public final class GameCanvas extends Canvas implements Runnable
 									}
 									break;
 								}
-								boolean noticePrepared = false;
+								boolean changed = false;
 								switch (action)
 								{
 									case 2:
@@ -355,7 +355,7 @@ public final class GameCanvas extends Canvas implements Runnable
 										{
 											shopSel = (byte) (Strings.shopItems[variant].length - 1);
 										}
-										noticePrepared = true;
+										changed = true;
 										break;
 									case 8:
 										shopSel++;
@@ -363,7 +363,7 @@ public final class GameCanvas extends Canvas implements Runnable
 										{
 											shopSel = 0;
 										}
-										noticePrepared = true;
+										changed = true;
 										break;
 									case 10:
 										switch (shopSel)
@@ -423,7 +423,7 @@ public final class GameCanvas extends Canvas implements Runnable
 										nextState = returnState;
 										break;
 								}
-								if (noticePrepared)
+								if (changed)
 								{
 									dialog.setSize(220, 60);
 									dialog.setFont(font);
@@ -554,10 +554,10 @@ public final class GameCanvas extends Canvas implements Runnable
 										if (Game.popup == 0)
 										{
 											// Game.popup encodes an open popup as -(row + 1), so 0
-											// means none; col recovers the row. Example: row 2
-											// sets popup to -3 and col to 2.
-											int col = -(Game.popup = (byte) -(list.selected + 1)) - 1;
-											if (achieved[col])
+											// means none; row reads it back. Example: row 2
+											// sets popup to -3, and row is 2 again.
+											int row = -(Game.popup = (byte) -(list.selected + 1)) - 1;
+											if (achieved[row])
 											{
 												dialog.setText(Strings.achievementText[variant][0]);
 											}
@@ -565,7 +565,7 @@ public final class GameCanvas extends Canvas implements Runnable
 											{
 												dialog.setText(Strings.achievementText[variant][1]
 														+ Strings.achievementText[variant][2]
-														+ Strings.achievementText[variant][col + 2]);
+														+ Strings.achievementText[variant][row + 2]);
 											}
 											break;
 										}

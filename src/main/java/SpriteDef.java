@@ -6,10 +6,10 @@ import java.io.IOException;
  */
 final class SpriteDef {
 
-    SpriteDef(ResourceReader resourceReader, int additionalData) {
-        // additionalData becomes the image param used for palette selection, where a negative
+    SpriteDef(ResourceReader resourceReader, int variant) {
+        // variant is the image param used for palette selection, where a negative
         // value means no palette.
-        this(resourceReader, additionalData, (byte)0);
+        this(resourceReader, variant, (byte)0);
     }
 
     /**
@@ -132,9 +132,9 @@ final class SpriteDef {
      * The byte argument is never read. It only keeps this signature apart from the public
      * constructor.
      */
-    private SpriteDef(ResourceReader resourceReader, int additionalData, byte unusedFlag) {
+    private SpriteDef(ResourceReader resourceReader, int variant, byte unusedFlag) {
         reader = resourceReader;
-        variant = additionalData;
+        this.variant = variant;
     }
 
     static short[] getGroupIds(SpriteDef sprite) {

@@ -164,8 +164,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		prevState = state;
 		this.keyCount = 0;
 		this.keyQueue = new int[8];
-		// MIDP FACE_PROPORTIONAL (64), STYLE_PLAIN (0), SIZE_SMALL (8).
-		font = Font.getFont(64, 0, 8);
+		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		smallFont = font;
 		fontHeight = font.getHeight();
 		// Rows are at least 20 px tall, and fontOffset centres text in a row; e.g. font height 14

@@ -119,8 +119,8 @@ public final class GameCanvas extends Canvas implements Runnable
 	private int bgY;
 	private int bgTick;
 	private int bgImage;
-	private int bgBarImage;
-	private int bgStripImage;
+	private int bossImage;
+	private int lightningImage;
 	private Talk talk;
 	public byte[] counts;
 	private byte actionKind;
@@ -148,8 +148,8 @@ public final class GameCanvas extends Canvas implements Runnable
 		bgY = 0;
 		bgTick = 0;
 		bgImage = -1;
-		bgBarImage = -1;
-		bgStripImage = -1;
+		bossImage = -1;
+		lightningImage = -1;
 		actionKind = 0;
 		actionTick = 0;
 		caps = new byte[] { 1, 1, 1, 1, 1, 1, 1, 1, 1 };
@@ -1265,10 +1265,10 @@ public final class GameCanvas extends Canvas implements Runnable
 							case -18:
 								ImageCache.releaseImage(bgImage);
 								bgImage = -1;
-								ImageCache.releaseImage(bgBarImage);
-								bgBarImage = -1;
-								ImageCache.releaseImage(bgStripImage);
-								bgStripImage = -1;
+								ImageCache.releaseImage(bossImage);
+								bossImage = -1;
+								ImageCache.releaseImage(lightningImage);
+								lightningImage = -1;
 								ImageCache.unloadPending();
 								break;
 							case -17:
@@ -1466,8 +1466,8 @@ public final class GameCanvas extends Canvas implements Runnable
 							}
 							case -18:
 								bgImage = ImageCache.acquireImage("beijing");
-								bgBarImage = ImageCache.acquireImage("boss");
-								bgStripImage = ImageCache.acquireImage("shandian");
+								bossImage = ImageCache.acquireImage("boss");
+								lightningImage = ImageCache.acquireImage("shandian");
 								images.loadPending();
 								// Starts the tall background 20 px past its bottom-aligned
 								// position. Update scrolls it 6 px per frame, and drawIntro clamps
@@ -3575,35 +3575,35 @@ public final class GameCanvas extends Canvas implements Runnable
 						: bgY, 0);
 		if (bgTick >= 0)
 		{
-			byte group = 3;
-			byte level = 0;
+			byte bossFrame = 3;
+			byte flash = 0;
 			if (bgTick < sequence.length)
 			{
-				group = (byte) (sequence[bgTick] / 10);
-				level = (byte) (sequence[bgTick] % 10);
+				bossFrame = (byte) (sequence[bgTick] / 10);
+				flash = (byte) (sequence[bgTick] % 10);
 			}
 			else
 			{
 				// After the last code the intro hands over to chapter select.
 				nextState = -14;
 			}
-			if (level > 0)
+			if (flash > 0)
 			{
 				// The strip's left half is drawn at the left edge and its right half at the right
 				// edge.
-				int halfW = ImageCache.images[bgStripImage].getWidth() / 2;
+				int halfW = ImageCache.images[lightningImage].getWidth() / 2;
 				graphics.setClip(0, 0, halfW, 320);
-				graphics.drawImage(ImageCache.images[bgStripImage], 0, 0, 0);
+				graphics.drawImage(ImageCache.images[lightningImage], 0, 0, 0);
 				graphics.setClip(240 - halfW, 0, halfW, 320);
-				graphics.drawImage(ImageCache.images[bgStripImage], 240, 0, 24);
+				graphics.drawImage(ImageCache.images[lightningImage], 240, 0, 24);
 			}
-			if (group > 0)
+			if (bossFrame > 0)
 			{
-				int stepH = ImageCache.images[bgBarImage].getHeight() / 3;
+				int stepH = ImageCache.images[bossImage].getHeight() / 3;
 				graphics.setClip(0, 53, 240, stepH);
-				// bgBarImage holds three frames stacked vertically; group 1..3 selects one through
-				// a clip a third of its height.
-				graphics.drawImage(ImageCache.images[bgBarImage], 120, 53 - stepH * (group - 1), 17);
+				// bossImage holds three frames stacked vertically; bossFrame 1..3 selects one
+				// through a clip a third of its height.
+				graphics.drawImage(ImageCache.images[bossImage], 120, 53 - stepH * (bossFrame - 1), 17);
 			}
 		}
 	}

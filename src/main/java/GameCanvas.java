@@ -201,7 +201,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		random = new Random();
 		talk = new Talk();
 		this.running = true;
-		paused = false;
+		this.paused = false;
 	}
 
 	private void close()
@@ -274,10 +274,10 @@ public final class GameCanvas extends Canvas implements Runnable
 						canvasGraphics.setColor(0);
 						canvasGraphics.fillRect(0, 0, 240, 320);
 						canvasGraphics.setColor(16777215);
-						Dialog intro = new Dialog();
-						intro.setSize(240, 320);
-						intro.setText(Strings.pauseText[variant]);
-						intro.draw(canvasGraphics, 50, 150);
+						Dialog overlay = new Dialog();
+						overlay.setSize(240, 320);
+						overlay.setText(Strings.pauseText[variant]);
+						overlay.draw(canvasGraphics, 50, 150);
 					}
 					else
 					{
